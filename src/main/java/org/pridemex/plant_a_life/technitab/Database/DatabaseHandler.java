@@ -87,7 +87,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         long result = db.insert(TABLE1, null, contentValues);
         Log.d("nbud",String.valueOf(result));
         db.close();
-        if (result == 1)
+        if (result != -1)
             return true;
         else
             return false;

@@ -145,7 +145,7 @@ public class blog_listing_new extends Fragment {
                                     feed.setImage_url("https://i.ytimg.com/vi/xrHgOoNBiWk/maxresdefault.jpg");
                                 }
                                 Calendar cal = Calendar.getInstance();
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
                                 start_time = sdf1.format(cal.getTime());
                                 Date date1 = null;

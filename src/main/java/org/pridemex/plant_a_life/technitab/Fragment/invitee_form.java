@@ -369,7 +369,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
                 params.put("phone_verification",near_hos.get(9));
 
                 params.put("type_sapling", type_sapling_choosed);
-                params.put("participation_check", type_sapling_choosed);
+                params.put("participation_check", invite_tick);
 
                 params.put("comments", comments.getText().toString().trim());
                 //returning parameters
