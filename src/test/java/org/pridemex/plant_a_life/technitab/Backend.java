@@ -44,9 +44,9 @@ public final class Backend {
         for (String field : fields) assertTrue(line, logged.contains(field));
     }
 
-    /** The profile that sign-up stores, as the forms read it. */
-    public static void storeProfile() {
+    /** The profile that sign-up stores, as the forms read it; PROFILE has the reference "Friend". */
+    public static void storeProfile(String reference) {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).insert("Asha", "1 Main St", "110001", "Saket",
-                "B-12", "Near park", "Friend", "9876543210", "asha@example.in", "Yes");
+                "B-12", "Near park", reference, "9876543210", "asha@example.in", "Yes");
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pridemex.plant_a_life.technitab.Database.DatabaseHandler;
 import org.pridemex.plant_a_life.technitab.Fragment.celebrate;
 import org.pridemex.plant_a_life.technitab.Fragment.get_involve;
 import org.pridemex.plant_a_life.technitab.Fragment.invitee_form;
@@ -39,7 +38,7 @@ public class FormsTest {
 
     @Before
     public void registeredUserAtHome() {
-        Backend.storeProfile();
+        Backend.storeProfile("Friend");
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -180,8 +179,7 @@ public class FormsTest {
     @Test
     public void anAnswerOtherThanTrueShowsTheNetworkMessage() throws Exception {
         home.deleteDatabase("school_safety");
-        new DatabaseHandler(home).insert("Asha", "1 Main St", "110001", "Saket", "B-12", "Near park", "", "9876543210",
-                "asha@example.in", "Yes");
+        Backend.storeProfile("");
         home.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, new get_involve()).commit();
         tap(R.id.thanks);
         Backend.await(() -> "Please check your network connection and try again".equals(ShadowToast.getTextOfLatestToast()));
