@@ -6,6 +6,7 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -57,7 +58,7 @@ public class Server {
         System.out.println("backend stand-in listening on 127.0.0.1:80 and :443");
     }
 
-    /** POST /gloappadmin/NAME.php: keeps the submission on the log, answers True when the profile is whole. */
+    /** POST /gloappadmin/NAME.php: logs the scheme, NAME and fields, answers True when the profile is whole. */
     static void form(HttpExchange ex) throws IOException {
         String endpoint = ex.getRequestURI().getPath().substring("/gloappadmin/".length());
         if (!FORMS.contains(endpoint) || !ex.getRequestMethod().equals("POST")) {
@@ -65,7 +66,7 @@ public class Server {
             return;
         }
         Map<String, String> fields = decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        log.println(endpoint + " " + fields);
+        log.println((ex instanceof HttpsExchange ? "https " : "http ") + endpoint + " " + fields);
         boolean whole = PROFILE.stream().allMatch(k -> fields.get(k) != null && !fields.get(k).isEmpty());
         send(ex, 200, "text/plain", whole ? "True" : "False");
     }

@@ -39,7 +39,7 @@ public class Sign_up extends Activity {
     String MY_PREFS_NAME;
     int MODE_PRIVATE;
     String flag = null;
-    private static final String REGISTER_URL = "http://app-backend.example/gloappadmin/signup.php";
+    private static final String REGISTER_URL = "https://app-backend.example/gloappadmin/signup.php";
 
 
     @Override
@@ -72,7 +72,7 @@ public class Sign_up extends Activity {
             @Override
             public void onClick(View view) {
 
-                String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String emailPattern = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
                 if (name.length() == 0) {
                     Toast.makeText(Sign_up.this, "Please enter Name", Toast.LENGTH_SHORT).show();
                 } else if (address.length() == 0) {
@@ -103,14 +103,14 @@ public class Sign_up extends Activity {
                     SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                     flag = prefs.getString("flag", null);
                     if (flag != "" && flag != null) {
-                        if (flag.equals(otp.getText().toString())) {
-                            Splash_Class.editor.putString("loginTest","true");
-                            Splash_Class.editor.commit();
-                            Boolean user_inserted = db.insert(name.getText().toString(),address.getText().toString(), pincode.getText().toString(),locality.getText().toString(),block.getText().toString(),landmark.getText().toString(),reference.getText().toString(),mob_no.getText().toString(), email.getText().toString(),"Yes");
+                        if (flag.equals(otp.getText().toString()) && mob_no.getText().toString().equals(prefs.getString("otp_mobile", null))) {
                             registerUser(new CallBack() {
                                 @Override
                                 public void onSuccess(String data) {
                                     if(data.equals("True")) {
+                                        Splash_Class.editor.putString("loginTest","true");
+                                        Splash_Class.editor.commit();
+                                        Boolean user_inserted = db.insert(name.getText().toString(),address.getText().toString(), pincode.getText().toString(),locality.getText().toString(),block.getText().toString(),landmark.getText().toString(),reference.getText().toString(),mob_no.getText().toString(), email.getText().toString(),"Yes");
                                         Log.d("nck", data);
                                         Intent i = new Intent(getApplicationContext(), MainActivity.class);
                                         startActivity(i);
@@ -143,7 +143,9 @@ public class Sign_up extends Activity {
             @Override
             public void onClick(View view) {
                 boolean result = Utility.checkPermission(Sign_up.this);
-                if(result) {
+                if (mob_no.length() == 0) {
+                    Toast.makeText(Sign_up.this, "Please enter Mobile Number", Toast.LENGTH_SHORT).show();
+                } else if(result) {
                     // four-digit OTP in the range 1000..9999
                     int random_int = new SecureRandom().nextInt(9000) + 1000;
                     random = "" + random_int;
@@ -169,6 +171,7 @@ public class Sign_up extends Activity {
     private void sendSMS() {
         SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         editor.putString("flag", random);
+        editor.putString("otp_mobile", mob_no.getText().toString());
         editor.commit();
         SmsManager smsManager = SmsManager.getDefault();
         smsManager.sendTextMessage(mob_no.getText().toString(), null, "Your OTP is " + random, null, null);

@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import org.pridemex.plant_a_life.technitab.Database.DatabaseHandler;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -23,7 +25,31 @@ public final class Backend {
             "block=B-12", "landmark=Near park", "reference=Friend", "mob_no=9876543210", "email=asha@example.in",
             "phone_verification=Yes"};
 
+    private static final Path LOG = Path.of("target/net/backend.log");
+
     private Backend() {
+    }
+
+    /** How many submissions stubs/backend has logged. */
+    public static int logged() {
+        try {
+            return Files.readAllLines(LOG).size();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs submit with the network out of reach (a proxy that refuses) and waits for the app to say so. */
+    public static void offline(Runnable submit) throws InterruptedException {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            submit.run();
+            await(() -> "Please check your network connection and try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     /** Runs the main looper (with its clock) until done holds: Volley answers on it from its own threads. */
@@ -34,12 +60,12 @@ public final class Backend {
         }
     }
 
-    /** Checks that the last submission stubs/backend logged went to endpoint with the stored profile and fields. */
+    /** Checks that the last submission stubs/backend logged went over https to endpoint with the stored profile and fields. */
     public static void assertLastLogged(String endpoint, String... fields) throws IOException {
-        List<String> lines = Files.readAllLines(Path.of("target/net/backend.log"));
+        List<String> lines = Files.readAllLines(LOG);
         String line = lines.get(lines.size() - 1);
-        assertTrue(line, line.startsWith(endpoint + " {"));
-        Set<String> logged = Set.of(line.substring(endpoint.length() + 2, line.length() - 1).split(", "));
+        assertTrue(line, line.startsWith("https " + endpoint + " {"));
+        Set<String> logged = Set.of(line.substring(endpoint.length() + 8, line.length() - 1).split(", "));
         for (String field : PROFILE) assertTrue(line, logged.contains(field));
         for (String field : fields) assertTrue(line, logged.contains(field));
     }

@@ -87,6 +87,7 @@ public class FormsTest {
         choose(R.id.type_sapling, 2);
         tap(R.id.ivite);
         type(R.id.comments, "Sunday morning");
+        Backend.offline(() -> tap(R.id.next));
         submitAndAwait(get_involve.class);
         Backend.assertLastLogged("getsapling.php", "type_sapling=Neem", "participation_check=Yes", "comments=Sunday morning");
         assertEquals("Your Form has been submitted successfully", ShadowToast.getTextOfLatestToast());
@@ -110,6 +111,7 @@ public class FormsTest {
         tap(R.id.next);
         assertEquals("Please choose No. of Sapling wish to donate", ShadowToast.getTextOfLatestToast());
         choose(R.id.no_sapling, 3);
+        Backend.offline(() -> tap(R.id.next));
         submitAndAwait(get_involve.class);
         Backend.assertLastLogged("saplingbank.php", "no_sapling=3");
 
@@ -149,6 +151,7 @@ public class FormsTest {
         assertEquals("Please choose if u wish to join us", ShadowToast.getTextOfLatestToast());
 
         ((ViewGroup) shown().getView().findViewById(R.id.radio_group)).getChildAt(0).performClick();
+        Backend.offline(() -> tap(R.id.next));
         submitAndAwait(get_involve.class);
         Backend.assertLastLogged("sharejoy.php", "relationship=Mother", "ocassion=Birthday", "date=" + shownDate, "join_us=Yes");
     }
@@ -160,6 +163,7 @@ public class FormsTest {
         assertTrue(shown() instanceof yes_interested);
 
         home.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, new get_involve()).commit();
+        Backend.offline(() -> tap(R.id.thanks));
         tap(R.id.thanks);
         Backend.await(() -> shown() instanceof choose);
         Backend.assertLastLogged("getinvolved.php", "no_thanks=Yes", "time=No", "money=No", "plant=No", "network=No");
@@ -172,8 +176,29 @@ public class FormsTest {
         assertEquals("Please choose atleast one box", ShadowToast.getTextOfLatestToast());
         tap(R.id.plant);
         tap(R.id.networking);
+        Backend.offline(() -> tap(R.id.next));
         submitAndAwait(choose.class);
         Backend.assertLastLogged("getinvolved.php", "no_thanks=No", "time=No", "money=No", "plant=Yes", "network=Yes");
+    }
+
+    @Test
+    public void answersThatComeAfterLeavingAFormAreDropped() throws Exception {
+        int logged = Backend.logged();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, new get_involve()).commit();
+        tap(R.id.thanks);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, new yes_interested()).commit();
+        tap(R.id.money);
+        tap(R.id.next);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, new choose()).commit();
+        tap(R.id.invite);
+        choose(R.id.type_sapling, 3);
+        tap(R.id.ivite);
+        tap(R.id.next);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        Backend.await(() -> Backend.logged() == logged + 3);
+        long answered = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > answered);
+        assertTrue(shown() instanceof choose);
     }
 
     @Test

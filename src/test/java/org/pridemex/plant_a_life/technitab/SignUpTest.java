@@ -51,12 +51,17 @@ public class SignUpTest {
     @Test
     public void signUpStoresProfilePostsItAndOpensHome() throws Exception {
         Sign_up signUp = openFilledSignUp();
-        next(signUp, sendOtp(signUp));
+        String otp = sendOtp(signUp);
+        // A try that can't reach the server keeps nothing, so the retry stores the profile once.
+        Backend.offline(() -> next(signUp, otp));
+        assertNull(signUp.getSharedPreferences("login", 0).getString("loginTest", null));
+        next(signUp, otp);
         Backend.await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
         Backend.assertLastLogged("signup.php");
         try (Cursor stored = new DatabaseHandler(signUp).display()) {
+            assertEquals(1, stored.getCount());
             assertTrue(stored.moveToFirst());
             assertEquals("9876543210", stored.getString(stored.getColumnIndex("mobile")));
         }
@@ -77,8 +82,22 @@ public class SignUpTest {
         next(signUp, otp);
         assertEquals("Please enter Landmark", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
+        // An address with a subdomain, a digit, a hyphen and capitals is valid, and the OTP holds
+        // only for the number it was texted to.
+        ((EditText) signUp.findViewById(R.id.landmark)).setText("Near park");
+        ((EditText) signUp.findViewById(R.id.email)).setText("Asha@Mail.green-2.example.in");
+        ((EditText) signUp.findViewById(R.id.mob_number)).setText("9876543211");
+        next(signUp, otp);
+        assertEquals("OTP mismatch", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) signUp.findViewById(R.id.mob_number)).setText("");
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        signUp.findViewById(R.id.send_otp).performClick();
+        assertEquals("Please enter Mobile Number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+        ((EditText) signUp.findViewById(R.id.mob_number)).setText("9876543210");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
         signUp.findViewById(R.id.send_otp).performClick();
         assertEquals(123, shadowOf(signUp).getLastRequestedPermission().requestCode);
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());

@@ -111,6 +111,12 @@ public class blog_listing_new extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     public void send(String url) {
         JsonObjectRequest movieReq = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -122,13 +128,13 @@ public class blog_listing_new extends Fragment {
                         JSONArray category = null;
                         String exact_time, start_time;
                         try {
+                            os_versions = new ArrayList<>();
                             category_value = response.getJSONObject("category");
                             cat_val = category_value.getString("title");
                             category = response.getJSONArray("posts");
                             category1.setText(cat_val);
                             // A JSONException partway through keeps the rows parsed so far, and
                             // the adapter below is built with them.
-                            os_versions = new ArrayList<>();
                             for (int i = 0; i < category.length(); i++) {
                                 JSONObject obj = category.getJSONObject(i);
                                 ItemData feed = new ItemData();

@@ -70,7 +70,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
     int MODE_PRIVATE;
 
     /**
-     * sapling_bank only ever calls onSuccess, passing the raw response body.
+     * sapling_bank calls onSuccess with the raw response body, or onFail when the request fails.
      */
     public interface CallBack {
         void onSuccess(String data);
@@ -114,6 +114,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
                     near_hos.add(c.getString(c.getColumnIndex("phone_verified")));
                 } while (c.moveToNext());
             }
+            c.close();
         }
         contact = (TextView) v.findViewById(R.id.contact_us);
         contact1 = (TextView) v.findViewById(R.id.contact_us1);
@@ -163,7 +164,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onFail(String msg) {
-
+                            Toast.makeText(getActivity(), "Please check your network connection and try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -267,11 +268,16 @@ public class celebrate extends Fragment implements View.OnClickListener {
                 REGISTER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                onCallBack.onSuccess(response);
+                if (getActivity() != null) {
+                    onCallBack.onSuccess(response);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null) {
+                    onCallBack.onFail(String.valueOf(error));
+                }
             }
         }) {
             @Override

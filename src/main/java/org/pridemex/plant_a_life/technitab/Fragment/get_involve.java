@@ -37,7 +37,7 @@ public class get_involve extends Fragment {
 
     List<String> near_hos;
     String final_result = "False";
-    private static final String REGISTER_URL = "http://appserver.example/gloappadmin/getinvolved.php";
+    private static final String REGISTER_URL = "https://appserver.example/gloappadmin/getinvolved.php";
 
     Button yes_interested, no_thanks;
 
@@ -96,6 +96,9 @@ public class get_involve extends Fragment {
             } while (c.moveToNext());
 
         }
+        if (c != null) {
+            c.close();
+        }
 
         yes_interested.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +135,7 @@ public class get_involve extends Fragment {
 
                     @Override
                     public void onFail(String errorMessage) {
-
+                        Toast.makeText(getActivity(), "Please check your network connection and try again", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -165,14 +168,18 @@ public class get_involve extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
-                        onCallBack.onSuccess(response);
+                        if (getActivity() != null) {
+                            onCallBack.onSuccess(response);
+                        }
 
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            onCallBack.onFail(String.valueOf(error));
+                        }
                     }
                 }) {
             @Override

@@ -56,7 +56,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
     CheckBox invite;
     EditText comments;
 
-    private static final String REGISTER_URL = "http://appserver.example/gloappadmin/getsapling.php";
+    private static final String REGISTER_URL = "https://appserver.example/gloappadmin/getsapling.php";
 
     String MY_PREFS_NAME;
     int MODE_PRIVATE;
@@ -78,7 +78,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
     }
 
     String flag;
-    private static final String REGISTER_URL1 = "http://appserver.example/gloappadmin/saplingbank.php";
+    private static final String REGISTER_URL1 = "https://appserver.example/gloappadmin/saplingbank.php";
 
     ListView list_virw;
 
@@ -141,6 +141,9 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
                 near_hos.add(c.getString(c.getColumnIndex("phone_verified")));
             } while (c.moveToNext());
 
+        }
+        if (c != null) {
+            c.close();
         }
 
         contact.setClickable(true);
@@ -273,7 +276,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
 
                             @Override
                             public void onFail(String errorMessage) {
-
+                                Toast.makeText(getActivity(), "Please check your network connection and try again", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else if (flag.equals("sapling_bank")) {
@@ -296,7 +299,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
 
                             @Override
                             public void onFail(String errorMessage) {
-
+                                Toast.makeText(getActivity(), "Please check your network connection and try again", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -336,14 +339,18 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
                     @Override
                     public void onResponse(String response) {
 
-                        callBack.onSuccess(response);
+                        if (getActivity() != null) {
+                            callBack.onSuccess(response);
+                        }
 
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            callBack.onFail(String.valueOf(error));
+                        }
                     }
                 }) {
             @Override
@@ -391,13 +398,17 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
                     @Override
                     public void onResponse(String response) {
 
-                        callBack.onSuccess(response);
+                        if (getActivity() != null) {
+                            callBack.onSuccess(response);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            callBack.onFail(String.valueOf(error));
+                        }
                     }
                 }) {
             @Override

@@ -139,6 +139,9 @@ public class yes_interested extends Fragment {
 
             } while (c.moveToNext());
         }
+        if (c != null) {
+            c.close();
+        }
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +172,7 @@ public class yes_interested extends Fragment {
 
                         @Override
                         public void onFail(String msg) {
-
+                            Toast.makeText(getActivity(), "Please check your network connection and try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -204,21 +207,25 @@ public class yes_interested extends Fragment {
 
     /**
      * Posts the form fields to REGISTER_URL. Volley delivers the response on the main thread, and
-     * the raw body is handed to the callback.
+     * while the fragment is attached the raw body is handed to the callback.
      */
     private void registerUser(final yes_interested.CallBack onCallBack){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        onCallBack.onSuccess(response);
+                        if (getActivity() != null) {
+                            onCallBack.onSuccess(response);
+                        }
                         Log.d("fffffffff",response);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            onCallBack.onFail(String.valueOf(error));
+                        }
                     }
                 }){
             @Override
