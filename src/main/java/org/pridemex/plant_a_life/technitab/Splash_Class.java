@@ -9,7 +9,7 @@ import android.os.Bundle;
  * Launcher: a registered user (loginTest is "true") goes on to MainActivity, a new one to Sign_up.
  */
 public class Splash_Class extends Activity {
-    /** Sign_up writes loginTest through this editor once the OTP matches. */
+    /** Sign_up writes loginTest through this editor once the server accepts the registration. */
     public static SharedPreferences.Editor editor;
 
     @Override

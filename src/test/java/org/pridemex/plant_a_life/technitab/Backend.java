@@ -27,6 +27,9 @@ public final class Backend {
 
     private static final Path LOG = Path.of("target/net/backend.log");
 
+    /** What every screen shows when a submission fails. */
+    public static final String NETWORK_MESSAGE = "Please check your network connection and try again";
+
     private Backend() {
     }
 
@@ -45,7 +48,7 @@ public final class Backend {
         System.setProperty("https.proxyPort", "9");
         try {
             submit.run();
-            await(() -> "Please check your network connection and try again".equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> NETWORK_MESSAGE.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
@@ -64,8 +67,9 @@ public final class Backend {
     public static void assertLastLogged(String endpoint, String... fields) throws IOException {
         List<String> lines = Files.readAllLines(LOG);
         String line = lines.get(lines.size() - 1);
-        assertTrue(line, line.startsWith("https " + endpoint + " {"));
-        Set<String> logged = Set.of(line.substring(endpoint.length() + 8, line.length() - 1).split(", "));
+        String start = "https " + endpoint + " {";
+        assertTrue(line, line.startsWith(start));
+        Set<String> logged = Set.of(line.substring(start.length(), line.length() - 1).split(", "));
         for (String field : PROFILE) assertTrue(line, logged.contains(field));
         for (String field : fields) assertTrue(line, logged.contains(field));
     }

@@ -196,6 +196,7 @@ public class FormsTest {
         tap(R.id.next);
         home.getSupportFragmentManager().popBackStackImmediate();
         Backend.await(() -> Backend.logged() == logged + 3);
+        // The three answers follow their log lines; a second on the main looper lets them arrive.
         long answered = System.currentTimeMillis() + 1000;
         Backend.await(() -> System.currentTimeMillis() > answered);
         assertTrue(shown() instanceof choose);
@@ -207,7 +208,7 @@ public class FormsTest {
         Backend.storeProfile("");
         home.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, new get_involve()).commit();
         tap(R.id.thanks);
-        Backend.await(() -> "Please check your network connection and try again".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> Backend.NETWORK_MESSAGE.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown() instanceof get_involve);
     }
 }
