@@ -52,7 +52,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
     EditText relation, ocassion;
     /**
      * Static so the static DatePickerDialogFragment can write the picked date into it. It points
-     * at the view of the most recently created instance.
+     * at the view of the most recently created instance, until that view is destroyed.
      */
     static TextView date_of_ocassion;
     Button submit;
@@ -191,6 +191,14 @@ public class celebrate extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (date_of_ocassion == getView().findViewById(R.id.date)) {
+            date_of_ocassion = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         final int id = v.getId();
         if (mDatePickerDialogFragment == null) {
@@ -261,7 +269,8 @@ public class celebrate extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Posts the form as URL-encoded fields, creating a new RequestQueue on every call.
+     * Posts the form as URL-encoded fields, creating a new RequestQueue on every call; the queue
+     * stops once its request finishes.
      */
     private void sapling_bank(final CallBack onCallBack) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -303,6 +312,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -220,6 +220,7 @@ public class get_involve extends Fragment {
 
         //Creating a RequestQueue
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
         //Adding the StringRequest object into requestQueue
         requestQueue.add(stringRequest);

@@ -386,6 +386,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
 
         //Creating a RequestQueue
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
         //Adding the StringRequest object into requestQueue
         requestQueue.add(stringRequest);
@@ -442,6 +443,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
 
         //Creating a RequestQueue
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
         //Adding the StringRequest object into requestQueue
         requestQueue.add(stringRequest);

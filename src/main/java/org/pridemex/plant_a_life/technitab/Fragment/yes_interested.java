@@ -257,9 +257,10 @@ public class yes_interested extends Fragment {
 
         };
 
-        // A new queue is built on every submit. Each tap that passes the check sends its own POST,
-        // so repeated taps submit repeatedly.
+        // A new queue is built on every submit and stopped once its request finishes. Each tap that
+        // passes the check sends its own POST, so repeated taps submit repeatedly.
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
