@@ -61,7 +61,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
     FragmentManager mFragmentManager;
     FragmentTransaction mFragmentTransaction;
     DatabaseHandler db;
-    List<String> near_hos;
+    List<String> profile;
     RadioGroup radio;
     String radio_choosed;
     private MainActivity.VolleyCallback callback;
@@ -86,7 +86,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
         ocassion = (EditText) v.findViewById(R.id.ocassion);
         relation = (EditText) v.findViewById(R.id.relation);
         submit = (Button) v.findViewById(R.id.next);
-        near_hos = new ArrayList<String>();
+        profile = new ArrayList<String>();
         db = new DatabaseHandler(getContext());
         radio = (RadioGroup) v.findViewById(R.id.radio_group);
         bank_text = (TextView) v.findViewById(R.id.image);
@@ -102,16 +102,16 @@ public class celebrate extends Fragment implements View.OnClickListener {
             if (c.moveToFirst()) {
                 // The order of these adds must match the index-to-parameter mapping in getParams.
                 do {
-                    near_hos.add(c.getString(c.getColumnIndex("name")));
-                    near_hos.add(c.getString(c.getColumnIndex("address")));
-                    near_hos.add(c.getString(c.getColumnIndex("pincode")));
-                    near_hos.add(c.getString(c.getColumnIndex("locality")));
-                    near_hos.add(c.getString(c.getColumnIndex("society")));
-                    near_hos.add(c.getString(c.getColumnIndex("landmark")));
-                    near_hos.add(c.getString(c.getColumnIndex("reference")));
-                    near_hos.add(c.getString(c.getColumnIndex("mobile")));
-                    near_hos.add(c.getString(c.getColumnIndex("email")));
-                    near_hos.add(c.getString(c.getColumnIndex("phone_verified")));
+                    profile.add(c.getString(c.getColumnIndex("name")));
+                    profile.add(c.getString(c.getColumnIndex("address")));
+                    profile.add(c.getString(c.getColumnIndex("pincode")));
+                    profile.add(c.getString(c.getColumnIndex("locality")));
+                    profile.add(c.getString(c.getColumnIndex("society")));
+                    profile.add(c.getString(c.getColumnIndex("landmark")));
+                    profile.add(c.getString(c.getColumnIndex("reference")));
+                    profile.add(c.getString(c.getColumnIndex("mobile")));
+                    profile.add(c.getString(c.getColumnIndex("email")));
+                    profile.add(c.getString(c.getColumnIndex("phone_verified")));
                 } while (c.moveToNext());
             }
             c.close();
@@ -292,17 +292,17 @@ public class celebrate extends Fragment implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("username", near_hos.get(0));
-                params.put("address", near_hos.get(1));
-                params.put("pincode", near_hos.get(2));
-                params.put("locality", near_hos.get(3));
+                params.put("username", profile.get(0));
+                params.put("address", profile.get(1));
+                params.put("pincode", profile.get(2));
+                params.put("locality", profile.get(3));
                 // The stored society column is sent under the key "block".
-                params.put("block", near_hos.get(4));
-                params.put("landmark", near_hos.get(5));
-                params.put("reference", near_hos.get(6));
-                params.put("mob_no", near_hos.get(7));
-                params.put("email", near_hos.get(8));
-                params.put("phone_verification", near_hos.get(9));
+                params.put("block", profile.get(4));
+                params.put("landmark", profile.get(5));
+                params.put("reference", profile.get(6));
+                params.put("mob_no", profile.get(7));
+                params.put("email", profile.get(8));
+                params.put("phone_verification", profile.get(9));
                 params.put("relationship", relation.getText().toString().trim());
                 params.put("ocassion", ocassion.getText().toString().trim());
                 params.put("date", date_of_ocassion.getText().toString().trim());

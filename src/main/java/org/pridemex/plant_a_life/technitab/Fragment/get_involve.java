@@ -35,7 +35,7 @@ public class get_involve extends Fragment {
 
     TextView contact, contact1;
 
-    List<String> near_hos;
+    List<String> profile;
     String final_result = "False";
     private static final String REGISTER_URL = "https://appserver.example/gloappadmin/getinvolved.php";
 
@@ -64,7 +64,7 @@ public class get_involve extends Fragment {
 
         View v = inflater.inflate(R.layout.get_involove, container, false);
 
-        near_hos = new ArrayList<>();
+        profile = new ArrayList<>();
         db = new DatabaseHandler(getContext());
 
         TextView text_let = (TextView) v.findViewById(R.id.text2);
@@ -83,16 +83,16 @@ public class get_involve extends Fragment {
         Cursor c = db.display();
         if (c != null && c.moveToFirst()) {
             do {
-                near_hos.add(c.getString(c.getColumnIndex("name")));
-                near_hos.add(c.getString(c.getColumnIndex("address")));
-                near_hos.add(c.getString(c.getColumnIndex("pincode")));
-                near_hos.add(c.getString(c.getColumnIndex("locality")));
-                near_hos.add(c.getString(c.getColumnIndex("society")));
-                near_hos.add(c.getString(c.getColumnIndex("landmark")));
-                near_hos.add(c.getString(c.getColumnIndex("reference")));
-                near_hos.add(c.getString(c.getColumnIndex("mobile")));
-                near_hos.add(c.getString(c.getColumnIndex("email")));
-                near_hos.add(c.getString(c.getColumnIndex("phone_verified")));
+                profile.add(c.getString(c.getColumnIndex("name")));
+                profile.add(c.getString(c.getColumnIndex("address")));
+                profile.add(c.getString(c.getColumnIndex("pincode")));
+                profile.add(c.getString(c.getColumnIndex("locality")));
+                profile.add(c.getString(c.getColumnIndex("society")));
+                profile.add(c.getString(c.getColumnIndex("landmark")));
+                profile.add(c.getString(c.getColumnIndex("reference")));
+                profile.add(c.getString(c.getColumnIndex("mobile")));
+                profile.add(c.getString(c.getColumnIndex("email")));
+                profile.add(c.getString(c.getColumnIndex("phone_verified")));
             } while (c.moveToNext());
 
         }
@@ -190,20 +190,20 @@ public class get_involve extends Fragment {
 
                 //Adding parameters
 
-                params.put("username", near_hos.get(0));           //Add String Value
-                params.put("address", near_hos.get(1));
+                params.put("username", profile.get(0));           //Add String Value
+                params.put("address", profile.get(1));
 
-                params.put("pincode", near_hos.get(2));           //Add String Value
-                params.put("locality", near_hos.get(3));
+                params.put("pincode", profile.get(2));           //Add String Value
+                params.put("locality", profile.get(3));
 
-                params.put("block", near_hos.get(4));           //Add String Value
-                params.put("landmark", near_hos.get(5));
+                params.put("block", profile.get(4));           //Add String Value
+                params.put("landmark", profile.get(5));
 
-                params.put("reference", near_hos.get(6));
-                params.put("mob_no", near_hos.get(7));
+                params.put("reference", profile.get(6));
+                params.put("mob_no", profile.get(7));
 
-                params.put("email", near_hos.get(8));
-                params.put("phone_verification", near_hos.get(9));
+                params.put("email", profile.get(8));
+                params.put("phone_verification", profile.get(9));
 
                 params.put("no_thanks", "Yes");
                 params.put("time", "No");

@@ -59,14 +59,14 @@ public class yes_interested extends Fragment {
     private static final String REGISTER_URL = "https://ngo.example/gloappadmin/getinvolved.php";
 
     DatabaseHandler db;
-    List<String> near_hos;
+    List<String> profile;
     Button submit;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.yes_interested,container,false);
         db=new DatabaseHandler(getContext());
-        near_hos=new ArrayList<String>();
+        profile=new ArrayList<String>();
         submit=(Button)v.findViewById(R.id.next);
         plant=(CheckBox)v.findViewById(R.id.plant);
         time=(CheckBox)v.findViewById(R.id.time);
@@ -125,16 +125,16 @@ public class yes_interested extends Fragment {
 
                 // Each row adds ten entries. Rows after the first append past index 9 and never
                 // reach the request.
-                near_hos.add(c.getString(c.getColumnIndex("name")));
-                near_hos.add(c.getString(c.getColumnIndex("address")));
-                near_hos.add(c.getString(c.getColumnIndex("pincode")));
-                near_hos.add(c.getString(c.getColumnIndex("locality")));
-                near_hos.add(c.getString(c.getColumnIndex("society")));
-                near_hos.add(c.getString(c.getColumnIndex("landmark")));
-                near_hos.add(c.getString(c.getColumnIndex("reference")));
-                near_hos.add(c.getString(c.getColumnIndex("mobile")));
-                near_hos.add(c.getString(c.getColumnIndex("email")));
-                near_hos.add(c.getString(c.getColumnIndex("phone_verified")));
+                profile.add(c.getString(c.getColumnIndex("name")));
+                profile.add(c.getString(c.getColumnIndex("address")));
+                profile.add(c.getString(c.getColumnIndex("pincode")));
+                profile.add(c.getString(c.getColumnIndex("locality")));
+                profile.add(c.getString(c.getColumnIndex("society")));
+                profile.add(c.getString(c.getColumnIndex("landmark")));
+                profile.add(c.getString(c.getColumnIndex("reference")));
+                profile.add(c.getString(c.getColumnIndex("mobile")));
+                profile.add(c.getString(c.getColumnIndex("email")));
+                profile.add(c.getString(c.getColumnIndex("phone_verified")));
 
 
             } while (c.moveToNext());
@@ -235,16 +235,16 @@ public class yes_interested extends Fragment {
                 // Indices follow the read order in onCreateView: 0 is name and 9 is
                 // phone_verified. Only the first stored row is sent, so at least one saved
                 // registration row must exist before submitting.
-                params.put("username", near_hos.get(0));
-                params.put("address", near_hos.get(1));
-                params.put("pincode", near_hos.get(2));
-                params.put("locality", near_hos.get(3));
-                params.put("block", near_hos.get(4));
-                params.put("landmark", near_hos.get(5));
-                params.put("reference", near_hos.get(6));
-                params.put("mob_no", near_hos.get(7));
-                params.put("email", near_hos.get(8));
-                params.put("phone_verification",near_hos.get(9));
+                params.put("username", profile.get(0));
+                params.put("address", profile.get(1));
+                params.put("pincode", profile.get(2));
+                params.put("locality", profile.get(3));
+                params.put("block", profile.get(4));
+                params.put("landmark", profile.get(5));
+                params.put("reference", profile.get(6));
+                params.put("mob_no", profile.get(7));
+                params.put("email", profile.get(8));
+                params.put("phone_verification",profile.get(9));
                 // This form is the interested path, so no_thanks is always sent as "No".
                 params.put("no_thanks", "No");
                 params.put("time",time_value);
