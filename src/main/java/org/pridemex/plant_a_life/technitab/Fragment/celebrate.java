@@ -57,7 +57,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
     static TextView date_of_ocassion;
     Button submit;
     private RequestQueue rq;
-    TextView bank_text, contact, contact1;
+    TextView intro_text, contact, contact1;
     FragmentManager mFragmentManager;
     FragmentTransaction mFragmentTransaction;
     DatabaseHandler db;
@@ -70,7 +70,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
     int MODE_PRIVATE;
 
     /**
-     * sapling_bank calls onSuccess with the raw response body, or onFail when the request fails.
+     * share_joy calls onSuccess with the raw response body, or onFail when the request fails.
      */
     public interface CallBack {
         void onSuccess(String data);
@@ -89,12 +89,12 @@ public class celebrate extends Fragment implements View.OnClickListener {
         profile = new ArrayList<String>();
         db = new DatabaseHandler(getContext());
         radio = (RadioGroup) v.findViewById(R.id.radio_group);
-        bank_text = (TextView) v.findViewById(R.id.image);
+        intro_text = (TextView) v.findViewById(R.id.image);
         String sourceString = "Planting a tree on special occasions, on special date or in a memory of someone special, makes a special gift.<br>" +
                 "All trees will be planted on appropriate sites on both public and private lands within Delhi and NCR." +
                 "<br><br>" +
                 "Please fill this form and we will Plant a TREE for FREE";
-        bank_text.setText(Html.fromHtml(sourceString));
+        intro_text.setText(Html.fromHtml(sourceString));
         // Each stored row appends ten values in column order. getParams reads indices 0–9, so only
         // the first row is sent, and at least one row must exist.
         Cursor c = db.display();
@@ -128,7 +128,6 @@ public class celebrate extends Fragment implements View.OnClickListener {
         String text11 = "<a href='http://treeclub.example/' align='centre'>Contact us</a>";
         contact1.setText(Html.fromHtml(text11));
         contact1.setTextColor(Color.parseColor("#7EC2F7"));
-        final Calendar calendar = Calendar.getInstance();
         mDatePickerDialogFragment = new DatePickerDialogFragment();
         date_of_ocassion.setOnClickListener(this);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +145,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
                 } else if (radio.getCheckedRadioButtonId() == -1) {
                     Toast.makeText(getActivity(), "Please choose if u wish to join us", Toast.LENGTH_SHORT).show();
                 } else {
-                    sapling_bank(new CallBack() {
+                    share_joy(new CallBack() {
                         @Override
                         public void onSuccess(String response) {
                             // Success is the exact body "True". Any other body, including a
@@ -249,20 +248,20 @@ public class celebrate extends Fragment implements View.OnClickListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar currentDate = Calendar.getInstance();
-            Calendar fechaAlarma = Calendar.getInstance();
+            Calendar pickedDate = Calendar.getInstance();
             // set(year, month, day) keeps the time of day from getInstance, which is a moment
             // after currentDate. So picking today compares as not earlier and is accepted, while
             // any earlier day is rejected.
-            fechaAlarma.set(year, month, day);
+            pickedDate.set(year, month, day);
 
             // For example, picking month index 2, day 7 shows as "03-07-" followed by the year.
             SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy");
-            if (fechaAlarma.compareTo(currentDate) < 0) {
+            if (pickedDate.compareTo(currentDate) < 0) {
                 // A rejected pick leaves the previously shown date unchanged.
                 Toast.makeText(getActivity(), "Please select valid date", Toast.LENGTH_LONG).show();
 
             } else {
-                date_of_ocassion.setText(df.format(fechaAlarma.getTime()));
+                date_of_ocassion.setText(df.format(pickedDate.getTime()));
             }
             Log.d("kolk[p0ol", date_of_ocassion.getText().toString());
         }
@@ -272,7 +271,7 @@ public class celebrate extends Fragment implements View.OnClickListener {
      * Posts the form as URL-encoded fields, creating a new RequestQueue on every call; the queue
      * stops once its request finishes.
      */
-    private void sapling_bank(final CallBack onCallBack) {
+    private void share_joy(final CallBack onCallBack) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 REGISTER_URL, new Response.Listener<String>() {
             @Override
