@@ -21,14 +21,14 @@ import org.pridemex.plant_a_life.technitab.R;
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> implements View.OnClickListener {
 
-    public ArrayList<ItemData> os_versions;
+    public ArrayList<ItemData> items;
     ItemData currentItem;
     View itemLayoutView;
     Context mContext;
     int viewtype;
 
-    public RecyclerViewAdapter(Context context, ArrayList<ItemData> os_versions) {
-        this.os_versions = os_versions;
+    public RecyclerViewAdapter(Context context, ArrayList<ItemData> items) {
+        this.items = items;
         this.mContext = context;
     }
 
@@ -53,10 +53,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // currentItem is a shared field that each bind overwrites, so it only reflects the last
         // row bound.
-        currentItem = os_versions.get(position);
+        currentItem = items.get(position);
         viewHolder.title.setText(currentItem.getName());
         viewHolder.date.setText(currentItem.getDate());
-        Picasso.with(mContext).load(os_versions.get(position).getImage_url()).placeholder(R.drawable.ic_launcher).into(viewHolder.imgViewIcon2);
+        Picasso.with(mContext).load(items.get(position).getImage_url()).placeholder(R.drawable.ic_launcher).into(viewHolder.image);
 
     }
     @Override
@@ -79,7 +79,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public int getItemCount() {
-        return os_versions.size();
+        return items.size();
     }
 
     /**
@@ -89,12 +89,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ItemData feed;
         public TextView title, date;
-        public ImageView imgViewIcon2;
+        public ImageView image;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
             title = (TextView) itemLayoutView.findViewById(R.id.text1);
-            imgViewIcon2 = (ImageView) itemLayoutView.findViewById(R.id.image1);
+            image = (ImageView) itemLayoutView.findViewById(R.id.image1);
             date = (TextView) itemLayoutView.findViewById(R.id.time_on_image);
         }
     }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows the blog post whose URL arrives under the argument "YourKey".
+ * Shows the blog post whose URL arrives under the argument "url".
  */
 public class Tab3Fragment extends Fragment {
 
@@ -18,7 +18,7 @@ public class Tab3Fragment extends Fragment {
         WebView webView = new WebView(getActivity());
         // Links inside the post open in this WebView, not in a browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getArguments().getString("YourKey"));
+        webView.loadUrl(getArguments().getString("url"));
         return webView;
     }
 }

@@ -44,16 +44,16 @@ import org.pridemex.plant_a_life.technitab.R;
  * post's URL.
  */
 public class blog_listing_new extends Fragment {
-    RecyclerViewAdapter mAdapter1;
-    ArrayList<ItemData> os_versions;
+    RecyclerViewAdapter adapter;
+    ArrayList<ItemData> items;
     RequestQueue queue;
     View v;
     TextView category1;
     String cat_val;
-    RecyclerView mAdapter;
+    RecyclerView recyclerView;
     ArrayList<String> versions, id_value, date, url_value;
     ArrayList<String> image;
-    ProgressBar layout;
+    ProgressBar progressBar;
     FragmentManager mFragmentManager;
     FragmentTransaction mFragmentTransaction;
     private GridLayoutManager gridLayoutManager;
@@ -70,16 +70,16 @@ public class blog_listing_new extends Fragment {
         id_value = new ArrayList<>();
         url_value = new ArrayList<>();
         queue = Volley.newRequestQueue(getActivity());
-        layout = (ProgressBar) v.findViewById(R.id.progressBar);
-        layout.setProgress(0);
-        mAdapter = (RecyclerView) v.findViewById(R.id.recyclerview);
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBar.setProgress(0);
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
         category1 = (TextView) v.findViewById(R.id.currently);
         // The "blog" argument must be present. A value other than tips, event or update sends no
         // request, so the progress bar stays up and the list stays hidden.
         String position = getArguments().getString("blog");
         // The title and list stay hidden until hidePDialog runs on either a response or an error.
         category1.setVisibility(View.GONE);
-        mAdapter.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
         if (position.equals("tips")) {
             send("http://treeclub.example/api/get_category_posts/?id=6");
         } else if (position.equals("event")) {
@@ -88,15 +88,15 @@ public class blog_listing_new extends Fragment {
             send("http://treeclub.example/api/get_category_posts/?id=4");
         }
 
-        mAdapter.addOnItemTouchListener(
+        recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Tab3Fragment grid = new Tab3Fragment();
                         Bundle args = new Bundle();
-                        // url_value is filled in the same loop and order as os_versions, so the
+                        // url_value is filled in the same loop and order as items, so the
                         // tapped position indexes the matching post URL.
-                        args.putString("YourKey", url_value.get(position));
+                        args.putString("url", url_value.get(position));
                         grid.setArguments(args);
                         mFragmentManager = getActivity().getSupportFragmentManager();
                         mFragmentTransaction = mFragmentManager.beginTransaction();
@@ -118,25 +118,25 @@ public class blog_listing_new extends Fragment {
     }
 
     public void send(String url) {
-        JsonObjectRequest movieReq = new JsonObjectRequest(url, null,
+        JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Called first so the list is revealed even when parsing fails below.
                         hidePDialog();
-                        JSONObject category_value = null;
-                        JSONArray category = null;
+                        JSONObject category = null;
+                        JSONArray posts = null;
                         String exact_time, start_time;
                         try {
-                            os_versions = new ArrayList<>();
-                            category_value = response.getJSONObject("category");
-                            cat_val = category_value.getString("title");
-                            category = response.getJSONArray("posts");
+                            items = new ArrayList<>();
+                            category = response.getJSONObject("category");
+                            cat_val = category.getString("title");
+                            posts = response.getJSONArray("posts");
                             category1.setText(cat_val);
                             // A JSONException partway through keeps the rows parsed so far, and
                             // the adapter below is built with them.
-                            for (int i = 0; i < category.length(); i++) {
-                                JSONObject obj = category.getJSONObject(i);
+                            for (int i = 0; i < posts.length(); i++) {
+                                JSONObject obj = posts.getJSONObject(i);
                                 ItemData feed = new ItemData();
                                 feed.setName(String.valueOf(Html.fromHtml(obj.getString("title").toString())));
                                 feed.setId(obj.getString("id").toString());
@@ -152,8 +152,7 @@ public class blog_listing_new extends Fragment {
                                 }
                                 Calendar cal = Calendar.getInstance();
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
-                                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
-                                start_time = sdf1.format(cal.getTime());
+                                start_time = sdf.format(cal.getTime());
                                 Date date1 = null;
                                 Date date2 = null;
                                 try {
@@ -191,25 +190,25 @@ public class blog_listing_new extends Fragment {
                                 }
                                 Log.d("ncvpo", exact_time);
                                 feed.setDate(exact_time);
-                                os_versions.add(feed);
+                                items.add(feed);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // A grid with one span lays the rows out as a single vertical column.
                         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
-                        mAdapter1 = new RecyclerViewAdapter(getActivity(), os_versions);
-                        mAdapter.setHasFixedSize(true);
-                        mAdapter.setLayoutManager(gridLayoutManager);
-                        mAdapter.setAdapter(mAdapter1);
+                        adapter = new RecyclerViewAdapter(getActivity(), items);
+                        recyclerView.setHasFixedSize(true);
+                        recyclerView.setLayoutManager(gridLayoutManager);
+                        recyclerView.setAdapter(adapter);
                         // An empty category hides the title and shows the no_result_found
                         // background instead.
-                        if (mAdapter.getAdapter().getItemCount() == 0) {
+                        if (recyclerView.getAdapter().getItemCount() == 0) {
                             category1.setVisibility(View.GONE);
                             LinearLayout layout= (LinearLayout) v.findViewById(R.id.layout);
                             layout.setBackgroundResource(R.drawable.no_result_found);
                         }
-                        mAdapter1.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -220,18 +219,18 @@ public class blog_listing_new extends Fragment {
 
         });
         // Adding request to request queue
-        queue.add(movieReq);
+        queue.add(request);
     }
 
     /**
-     * Hides the ProgressBar held in layout and shows the title and list. Runs on both the success
+     * Hides progressBar and shows the title and list. Runs on both the success
      * path and the error path.
      */
     private void hidePDialog() {
-        if (layout != null) {
-            layout.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
             category1.setVisibility(View.VISIBLE);
-            mAdapter.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
 
         }
     }
