@@ -56,7 +56,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
     CheckBox invite;
     EditText comments;
 
-    private static final String REGISTER_URL = "https://appserver.example/gloappadmin/getsapling.php";
+    private static final String INVITE_URL = "https://appserver.example/gloappadmin/getsapling.php";
 
     String MY_PREFS_NAME;
     int MODE_PRIVATE;
@@ -78,7 +78,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
     }
 
     String flag;
-    private static final String REGISTER_URL1 = "https://appserver.example/gloappadmin/saplingbank.php";
+    private static final String SAPLING_BANK_URL = "https://appserver.example/gloappadmin/saplingbank.php";
 
     ListView list_virw;
 
@@ -334,7 +334,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
 
     private void invitee(CallBack callBack) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, INVITE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -394,7 +394,7 @@ public class invitee_form extends Fragment implements AdapterView.OnItemSelected
     }
 
     private void sapling_bank(CallBack callBack) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, SAPLING_BANK_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
