@@ -110,7 +110,7 @@ public class Sign_up extends Activity {
                                     if(data.equals("True")) {
                                         Splash_Class.editor.putString("loginTest","true");
                                         Splash_Class.editor.commit();
-                                        Boolean user_inserted = db.insert(name.getText().toString(),address.getText().toString(), pincode.getText().toString(),locality.getText().toString(),block.getText().toString(),landmark.getText().toString(),reference.getText().toString(),mob_no.getText().toString(), email.getText().toString(),"Yes");
+                                        db.insert(name.getText().toString(),address.getText().toString(), pincode.getText().toString(),locality.getText().toString(),block.getText().toString(),landmark.getText().toString(),reference.getText().toString(),mob_no.getText().toString(), email.getText().toString(),"Yes");
                                         Log.d("nck", data);
                                         Intent i = new Intent(getApplicationContext(), MainActivity.class);
                                         startActivity(i);

@@ -209,7 +209,7 @@ public class yes_interested extends Fragment {
      * Posts the form fields to REGISTER_URL. Volley delivers the response on the main thread, and
      * while the fragment is attached the raw body is handed to the callback.
      */
-    private void registerUser(final yes_interested.CallBack onCallBack){
+    private void registerUser(final CallBack onCallBack){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL,
                 new Response.Listener<String>() {
                     @Override
